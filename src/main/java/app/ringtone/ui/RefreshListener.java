@@ -1,0 +1,17 @@
+package app.ringtone.ui;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    public final AudioListFragment fragment;
+
+    public RefreshListener(AudioListFragment m) {
+        fragment = m;
+    }
+
+    @Override
+    public void onRefresh() {
+        fragment.loadTask = fragment.new RingtoneLoadTask(fragment.getActivity());
+        fragment.loadTask.execute();
+    }
+}
