@@ -232,7 +232,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
                 bottomSheetView.setVisibility(View.VISIBLE);
                 if (mainApp.mainActivity != null) {
                     if (MainActivity.bottomSheetBehavior != null) {
-                        MainActivity.bottomSheetBehavior.B(BottomSheetBehavior.STATE_COLLAPSED);
+                        MainActivity.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                 }
                 FragmentActivity activity = getActivity();
@@ -268,7 +268,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
                     phoneRingtoneIcon.setImageResource(R.drawable.icn_phone_alarm);
                     defaultRingtoneText.setText("Default \nAlarm");
                     setRingtoneView.setVisibility(View.VISIBLE);
-                } else if (item.hasAlbumArt == 1) {
+                } else if (item.isMusic == 1) {
                     String albumArtUri = "" + mainApp.getAlbumArtUri(item.albumName);
                     RequestBuilder<Drawable> albumArtRequest = Glide
                             .with(activity)

@@ -5,14 +5,13 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.draritro.ringtonemakerpro.R;
 
 import adapters.SongListAdapter;
 
-import utils.RingtoneInfo;
+import util.RingtoneInfo;
 
 import java.io.File;
 
@@ -33,11 +32,10 @@ public class DeleteSongListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        b_2.a_2 builder = new b_2.a_2(activity);
-        AlertController.b_2 params = builder.a;
-        params.e = "Please confirm";
-        params.g = "Do you really want to delete?, This can not be reverse.";
-        params.c = R.mipmap.ic_launcher;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("Please confirm");
+        builder.setMessage("Do you really want to delete?, This can not be reverse.");
+        builder.setIcon(R.mipmap.ic_launcher);
 
         //set listeners
         DialogInterface.OnClickListener positiveButtonListener =
@@ -54,11 +52,11 @@ public class DeleteSongListener implements View.OnClickListener {
                         }
                         try {
                             activity.getContentResolver().
-                                    delete(Uri.parse(song.contentUri + "/" + song.id), null, null);
+                                    delete(Uri.parse(song.folder + "/" + song.fileName), null, null);
                             // position must still index the same song in activity.songs. The
                             // adapter is rebuilt rather than notified of the removal.
                             activity.songs.remove(position);
-                            MainActivity.bottomSheetBehavior.B(4);
+                            MainActivity.bottomSheetBehavior.setState(4);
                             activity.songListAdapter = new SongListAdapter(activity.songs, activity.songs.size(), activity.new SongItemClickListener(), activity);
                             activity.recyclerView.setAdapter(activity.songListAdapter);
                             Toast.makeText(activity, "Deleted Successfully.", Toast.LENGTH_SHORT).show();
@@ -67,10 +65,9 @@ public class DeleteSongListener implements View.OnClickListener {
                         }
                     }
                 };
-        params.h = "Delete";
-        params.i = positiveButtonListener;
+        builder.setPositiveButton("Delete", positiveButtonListener);
 
-        builder.b(android.R.string.no, null);
-        builder.d();
+        builder.setNegativeButton(android.R.string.no, null);
+        builder.show();
     }
 }

@@ -1,13 +1,17 @@
 package com.draritro.ringtonemakerpro.activities;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
+import android.provider.ContactsContract;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,27 +24,32 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.draritro.ringtonemakerpro.R;
 import com.draritro.ringtonemakerpro.mainApp;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
-
-import d.j_2;
-
-import f.d_2;
 
 import app.ringtone.ui.AudioListFragment;
 import ui.EditSongClickListener;
@@ -60,25 +69,26 @@ import adapters.SongListAdapter;
 
 import models.TabItem;
 
-import utils.PermissionUtil;
-import utils.RingtoneInfo;
-import utils.RingtoneLoader;
+import util.PermissionUtil;
+import util.RingtoneInfo;
+import util.RingtoneLoader;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-
-import q1.k_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 /**
  * Main screen: a list of songs, four type tabs, a bottom sheet for the tapped song, search, a dark
  * theme switch, and one-off message and rating prompts.
  */
-public class MainActivity extends j_2
+public class MainActivity extends AppCompatActivity
         implements View.OnClickListener,
-        NavigationView.a_2, SearchView.l_2 {
+        NavigationView.OnNavigationItemSelectedListener, SearchView.OnQueryTextListener {
     public MagicIndicator magicIndicator;
     public ViewPager viewPager;
     //Adapter
@@ -103,7 +113,7 @@ public class MainActivity extends j_2
     public Runnable hideMessageRunnable;
     public long lastBackPressTime = 0;
     public Handler handler = new Handler();
-    public CardView ratingContainer;
+    public CardView ratingView;
     public AppCompatRatingBar ratingBar;
     /**
      * Starts empty, so an empty search query is treated as unchanged and loads nothing; onCreate
@@ -111,6 +121,29 @@ public class MainActivity extends j_2
      */
     public String searchQuery = "";
     public boolean exitPending = false;
+    /** The song the sheet shows, for the contact picker's result. */
+    public RingtoneInfo pendingSong;
+
+    /**
+     * Handles the contact picker that SetContactRingtoneClickListener starts under 3452, as
+     * AudioListFragment does: the picked contact gets the song's media URI.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == 3452 && pendingSong != null) {
+            Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
+            if (cursor.moveToFirst()) {
+                String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                ContentValues values = new ContentValues();
+                values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, pendingSong.folder + "/" + pendingSong.fileName);
+                getContentResolver().update(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id), values, null, null);
+                Toast.makeText(this, "Ringtone set for contact "
+                        + cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)), Toast.LENGTH_LONG).show();
+            }
+            cursor.close();
+        }
+    }
 
     /**
      * The search view, bottom sheet and drawer checks are independent, so one press can act on all
@@ -120,20 +153,20 @@ public class MainActivity extends j_2
     @Override
     public void onBackPressed() {
         if (searchView != null && searchView.isActivated()) {
-            searchView.e();
+            searchView.onActionViewCollapsed();
         }
-        if (bottomSheetBehavior != null && bottomSheetBehavior.G == 3) {
-            bottomSheetBehavior.B(4);
+        if (bottomSheetBehavior != null && bottomSheetBehavior.getState() == 3) {
+            bottomSheetBehavior.setState(4);
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.n(Gravity.START)) {
-            drawer.b(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         }
         if (!exitPending) {
             Toast.makeText(this, "Press back again to exit.", Toast.LENGTH_SHORT).show();
             exitPending = true;
         } else {
-            g.b();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -158,7 +191,7 @@ public class MainActivity extends j_2
                 startActivity(i);
                 break;
             case R.id.imgClose:
-                bottomSheetBehavior.B(4);
+                bottomSheetBehavior.setState(4);
                 break;
         }
     }
@@ -174,8 +207,9 @@ public class MainActivity extends j_2
             if (v.getId() == R.id.image) {
                 int songPosition = (int) v.getTag();
                 RingtoneInfo selectedSong = songs.get(songPosition);
+                pendingSong = selectedSong;
                 songTitleView.setText(selectedSong.title);
-                albumNameView.setText(selectedSong.album);
+                albumNameView.setText(selectedSong.albumName);
                 // Type-specific controls start hidden. The play button comes back only after
                 // prepare() succeeds; the ringtone actions come back only for ringtones.
                 setRingtoneView.setVisibility(View.GONE);
@@ -205,15 +239,15 @@ public class MainActivity extends j_2
                 } else if (selectedSong.isMusic == 1) {
                     // Concatenating with "" turns a null result into the text "null" rather than
                     // passing null on.
-                    String albumArtUri = mainApp.getAlbumArtUri(selectedSong.album) + "";
-                    com.bumptech.glide.g_2 requestBuilder = com.bumptech.glide.b_2.b(MainActivity.this).g.d(MainActivity.this).m(albumArtUri).a(
-                            ((g2.e_2) new g2.e_2().h(R.drawable.icn_music_placeholder).d(k_2.a))
-                                    .n(true));
-                    requestBuilder.x(0.5f);
-                    com.bumptech.glide.a_2 transitionOptions = new com.bumptech.glide.a_2();
-                    transitionOptions.b();
-                    requestBuilder.y(transitionOptions);
-                    requestBuilder.v(albumArtView);
+                    String albumArtUri = mainApp.getAlbumArtUri(selectedSong.albumName) + "";
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(MainActivity.this).load(albumArtUri).apply(
+                            new RequestOptions().placeholder(R.drawable.icn_music_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .skipMemoryCache(true));
+                    requestBuilder.thumbnail(0.5f);
+                    GenericTransitionOptions<Drawable> transitionOptions = new GenericTransitionOptions<>();
+                    transitionOptions.dontTransition();
+                    requestBuilder.transition(transitionOptions);
+                    requestBuilder.into(albumArtView);
                 } else if (selectedSong.isNotification == 1) {
                     albumArtView.setImageResource(R.drawable.icn_notification);
                 } else if (selectedSong.isRingtone == 1) {
@@ -221,7 +255,7 @@ public class MainActivity extends j_2
                     setContactRingtoneView.setVisibility(View.VISIBLE);
                     albumArtView.setImageResource(R.drawable.icn_ringtone);
                 }
-                bottomSheetBehavior.B(3);
+                bottomSheetBehavior.setState(3);
                 // Listeners are replaced on every tap so they capture this song and its current
                 // list position.
                 playStopButton.setOnClickListener(new PlayButtonListener(MainActivity.this));
@@ -243,27 +277,14 @@ public class MainActivity extends j_2
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        s().y(toolbar);
+        setSupportActionBar(toolbar);
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        d.c toggle = new d.c(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // Register the toggle as a drawer listener
-        if (drawer.u == null) {
-            drawer.u = new ArrayList<>();
-        }
-        drawer.u.add(toggle);
-        // 8388611 is the value of Gravity.START, the same edge tested in onBackPressed.
-        toggle.e(toggle.b.n(8388611) ? 1.0f : 0.0f);
-        d_2 arrowDrawable = toggle.c;
-        int res = toggle.b.n(8388611)
-                ? toggle.e
-                : toggle.d;
-        if (!toggle.f && !toggle.a.d()) {
-            Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-        toggle.a.b(arrowDrawable, res);
-        t().n(false);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView textView = toolbar.findViewById(R.id.toolbar_title);
         textView.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/caviar_dreams_bold.ttf"));
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -275,16 +296,16 @@ public class MainActivity extends j_2
         ViewGroup.LayoutParams layoutParams = bottomSheetView.getLayoutParams();
         // bottom_sheet must be a direct child of a CoordinatorLayout with a BottomSheetBehavior;
         // otherwise onCreate throws IllegalArgumentException.
-        if (!(layoutParams instanceof CoordinatorLayout.f_2)) {
+        if (!(layoutParams instanceof CoordinatorLayout.LayoutParams)) {
             throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
         }
-        CoordinatorLayout.c behavior = ((CoordinatorLayout.f_2) layoutParams).a;
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) layoutParams).getBehavior();
         if (behavior instanceof BottomSheetBehavior) {
             bottomSheetBehavior = (BottomSheetBehavior) behavior;
         } else {
             throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
         }
-        bottomSheetBehavior.B(5);
+        bottomSheetBehavior.setState(5);
         albumArtView = findViewById(R.id.imgAlbumArt);
         songTitleView = findViewById(R.id.txtSongTitle);
         albumNameView = findViewById(R.id.txtAlbumName);
@@ -297,10 +318,8 @@ public class MainActivity extends j_2
         // One player per activity, reused for every selection through reset().
         mediaPlayer = new MediaPlayer();
         BottomSheetStateCallback stateCallback = new BottomSheetStateCallback(this);
-        // The contains check keeps a second registration of the same callback out of the list.
-        if (!bottomSheetBehavior.Q.contains(stateCallback)) {
-            bottomSheetBehavior.Q.add(stateCallback);
-        }
+        // addBottomSheetCallback keeps a second registration of the same callback out of the list.
+        bottomSheetBehavior.addBottomSheetCallback(stateCallback);
         // The message shows only while the stored expiry is in the future. The expiry is then
         // rewritten to 120000 ms (two minutes) in the past, so the message shows on one launch
         // only. The card appears after 5000 ms.
@@ -324,7 +343,7 @@ public class MainActivity extends j_2
             mainApp.prefs.edit().putInt("openCount", openCount + 1).commit();
         } else {
             ratingBar = findViewById(R.id.viewRatingBar);
-            ratingContainer = findViewById(R.id.viewRatingBarContainer);
+            ratingView = findViewById(R.id.viewRatingBarContainer);
             if (!mainApp.prefs.getBoolean("ratingDone", false)) {
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.out_to_left);
                 animation.setAnimationListener(new RatingAnimationEndListener(this));
@@ -348,10 +367,10 @@ public class MainActivity extends j_2
         }
         darkThemeSwitch = findViewById(R.id.chkDarkTheme);
         darkThemeSwitch.setOnClickListener(this);
-        darkThemeSwitch.setChecked(mainApp.prefs.getBoolean(getString(R.string.key_isdark_theme), false));
+        darkThemeSwitch.setChecked(mainApp.prefs.getBoolean(getString(R.string.key_isdark_theme), true));
         recyclerView = findViewById(R.id.recyclerViewTop);
-        layoutManager = new LinearLayoutManager(1, false);
-        layoutManager.l1(0);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         // Global reference to the latest instance, replaced by each onCreate.
         mainApp.mainActivity = this;
@@ -360,7 +379,7 @@ public class MainActivity extends j_2
         if (PermissionUtil.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             new LoadSongsTask("").execute(new Void[0]);
         } else {
-            y.a_2.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 101);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 101);
         }
     }
 
@@ -378,15 +397,15 @@ public class MainActivity extends j_2
     /**
      * Builds all four fragments up front, in tab order, for the given query.
      */
-    public class TabsPagerAdapter extends androidx.fragment.app.h0_2 {
+    public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
         public List<TabItem> tabs;
 
-        public List<m> fragments;
+        public List<Fragment> fragments;
 
         public String query = "";
 
-        public TabsPagerAdapter(a0_2 fm, List<TabItem> tabs, String query) {
+        public TabsPagerAdapter(FragmentManager fm, List<TabItem> tabs, String query) {
             super(fm);
             this.tabs = tabs;
             fragments = new ArrayList<>();
@@ -407,12 +426,12 @@ public class MainActivity extends j_2
         }
 
         @Override
-        public m p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.tabs.size();
         }
     }
@@ -438,7 +457,7 @@ public class MainActivity extends j_2
         @Override
         public Object doInBackground(Object[] p1) {
             songs = RingtoneLoader.load(MainActivity.this, 1, query);
-            pagerAdapter = new TabsPagerAdapter(p(), tabs, query);
+            pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), tabs, query);
             return "Executed";
         }
 
@@ -458,20 +477,16 @@ public class MainActivity extends j_2
             magicIndicator = null;
             magicIndicator = findViewById(R.id.magic_indicator);
             magicIndicator.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-            t3.a_2 commonNavigator = new t3.a_2(MainActivity.this);
+            CommonNavigator commonNavigator = new CommonNavigator(MainActivity.this);
             commonNavigator.setAdjustMode(true);
             commonNavigator.setAdapter(new MainActivityHelper(MainActivity.this));
             magicIndicator.setNavigator(commonNavigator);
             LinearLayout titleContainer = commonNavigator.getTitleContainer();
             titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-            titleContainer.setDividerPadding(k3.e_2.v(MainActivity.this, 1.0));
+            titleContainer.setDividerPadding(UIUtil.dip2px(MainActivity.this, 1.0));
             titleContainer.setDividerDrawable(getResources().getDrawable(R.drawable.simple_splitter));
             // Keep the indicator in sync with the pager's page changes
-            r3.c pageChangeListener = new r3.c(magicIndicator);
-            if (viewPager.S == null) {
-                viewPager.S = new ArrayList<>();
-            }
-            viewPager.S.add(pageChangeListener);
+            ViewPagerHelper.bind(magicIndicator, viewPager);
         }
     }
 
@@ -488,7 +503,7 @@ public class MainActivity extends j_2
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             mediaPlayer.reset();
-            bottomSheetBehavior.B(4);
+            bottomSheetBehavior.setState(4);
         }
     }
 
@@ -539,7 +554,7 @@ public class MainActivity extends j_2
             if (PermissionUtil.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 new LoadSongsTask(query).execute(new Void[0]);
             } else {
-                y.a_2.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 101);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 101);
             }
         }
     }

@@ -11,7 +11,7 @@ import com.draritro.ringtonemakerpro.R;
 import com.draritro.ringtonemakerpro.mainApp;
 
 import ui.BaseActivity;
-import utils.PermissionUtil;
+import util.PermissionUtil;
 
 /**
  * Activity which displays a set of settings to the user, corresponding to the
@@ -25,7 +25,7 @@ public class SettingsActivity extends BaseActivity {
             setTheme(R.style.AppThemeSettingsDark);
         }
         super.onCreate(bundle);
-        getDelegate().i().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SettingsFragment settingsFragment = new SettingsFragment();
         // Uses the framework fragment manager because PreferenceFragment is a framework fragment.
         getFragmentManager().beginTransaction().replace(android.R.id.content, settingsFragment).commit();

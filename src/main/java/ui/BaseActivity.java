@@ -1,0 +1,7 @@
+package ui;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** The base of the app's secondary screens. */
+public class BaseActivity extends AppCompatActivity {
+}

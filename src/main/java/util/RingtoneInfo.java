@@ -1,0 +1,16 @@
+package util;
+
+/**
+ * One audio entry of the media store. Its media URI is folder + "/" + fileName; path is the file
+ * itself as a file:// URI.
+ */
+public class RingtoneInfo {
+    public String path;
+    public String title;
+    public String albumName;
+    /** The media store collection the entry belongs to. */
+    public String folder;
+    /** The entry's row id in that collection. */
+    public String fileName;
+    public int isMusic, isRingtone, isNotification, isAlarm;
+}
