@@ -18,10 +18,11 @@ public class BottomSheetStateCallback extends BottomSheetBehavior.BottomSheetCal
 
     @Override
     public void onStateChanged(@NonNull View bottomSheet, int newState) {
-        if ((newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN)
-                && activity.mediaPlayer.isPlaying()) {
-            activity.mediaPlayer.pause();
-            activity.mediaPlayer.seekTo(0);
+        if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) {
+            if (activity.mediaPlayer.isPlaying()) {
+                activity.mediaPlayer.pause();
+                activity.mediaPlayer.seekTo(0);
+            }
             activity.playStopButton.setImageResource(R.drawable.icn_play_button);
         }
     }

@@ -36,7 +36,7 @@ public class StartApp {
         new Phone(new File(System.getProperty("folder", ".")));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = Phone.startApp();
-        System.out.println("Songs: " + MainScreenTest.titles(activity.songs));
+        System.out.println("Songs: " + AppTest.titles(activity.songs));
         ViewGroup titles = (ViewGroup) ((ViewGroup) activity.magicIndicator.getChildAt(0)).getChildAt(0);
         List<String> tabs = new ArrayList<>();
         for (int i = 0; i < titles.getChildCount(); i++) {
@@ -44,9 +44,9 @@ public class StartApp {
         }
         System.out.println("Tabs: " + tabs);
         for (int i = 0; i < tabs.size(); i++) {
-            System.out.println("Tab " + tabs.get(i) + ": " + MainScreenTest.titles(MainScreenTest.tab(activity, i).items));
+            System.out.println("Tab " + tabs.get(i) + ": " + AppTest.titles(AppTest.tab(activity, i).items));
         }
-        MainScreenTest.tab(activity, 0);
+        AppTest.tab(activity, 0);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
