@@ -3,7 +3,9 @@ package com.draritro.ringtonemakerpro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.util.TypedValue;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -83,6 +85,12 @@ public abstract class AppTest {
     public static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         idle(0);
+    }
+
+    public static boolean isDark(Activity activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(androidx.appcompat.R.attr.isLightTheme, value, true);
+        return value.data == 0;
     }
 
     public static int icon(ImageView view) {

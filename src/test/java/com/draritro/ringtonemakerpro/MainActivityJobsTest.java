@@ -20,7 +20,6 @@ import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
@@ -202,12 +201,6 @@ public class MainActivityJobsTest extends AppTest {
         activity.searchView.setQuery("TWO", false);
         idle(0);
         assertEquals(adapter, activity.pagerAdapter);
-    }
-
-    public static boolean isDark(MainActivity activity) {
-        TypedValue value = new TypedValue();
-        activity.getTheme().resolveAttribute(androidx.appcompat.R.attr.isLightTheme, value, true);
-        return value.data == 0;
     }
 
     @Test
