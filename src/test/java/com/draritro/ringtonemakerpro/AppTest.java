@@ -4,7 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Process;
+import android.provider.ContactsContract;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
@@ -91,6 +97,27 @@ public abstract class AppTest {
         TypedValue value = new TypedValue();
         activity.getTheme().resolveAttribute(androidx.appcompat.R.attr.isLightTheme, value, true);
         return value.data == 0;
+    }
+
+    /** Allows or refuses the app's changes to system settings, as the system's settings screen does. */
+    public static void writeSettings(Activity activity, boolean allowed) {
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), activity.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    /** Adds a contact and returns its URI. */
+    public Uri contact(String name) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
+        return app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, values);
+    }
+
+    public String customRingtone(Uri contact) {
+        Cursor cursor = app.getContentResolver().query(contact, null, null, null, null);
+        cursor.moveToFirst();
+        String ringtone = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.CUSTOM_RINGTONE));
+        cursor.close();
+        return ringtone;
     }
 
     public static int icon(ImageView view) {

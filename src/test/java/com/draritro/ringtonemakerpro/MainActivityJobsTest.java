@@ -7,17 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AppOpsManager;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Process;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.Gravity;
@@ -107,16 +102,13 @@ public class MainActivityJobsTest extends AppTest {
     @Test
     public void setAsRingtoneNeedsTheWriteSettingsPermission() {
         MainActivity activity = tapSong();
-        AppOpsManager appOps = activity.getSystemService(AppOpsManager.class);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(),
-                AppOpsManager.MODE_ERRORED);
+        writeSettings(activity, false);
         activity.setRingtoneView.performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("android.settings.action.MANAGE_WRITE_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
 
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
+        writeSettings(activity, true);
         activity.setRingtoneView.performClick();
         assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1",
                 Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
@@ -130,17 +122,12 @@ public class MainActivityJobsTest extends AppTest {
         assertEquals(Manifest.permission.WRITE_CONTACTS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
-        ContentValues ann = new ContentValues();
-        ann.put(ContactsContract.Contacts.DISPLAY_NAME, "Ann");
-        Uri contact = activity.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, ann);
+        Uri contact = contact("Ann");
         activity.setContactRingtoneView.performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         shadowOf(activity).receiveResult(picker, MainActivity.RESULT_OK, new Intent().setData(contact));
-        Cursor cursor = activity.getContentResolver().query(contact, null, null, null, null);
-        cursor.moveToFirst();
-        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1",
-                cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.CUSTOM_RINGTONE)));
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1", customRingtone(contact));
         assertEquals("Ringtone set for contact Ann", toast());
     }
 

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Process;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -105,16 +102,13 @@ public class TabJobsTest extends AppTest {
         String[] settings = {Settings.System.RINGTONE, Settings.System.NOTIFICATION_SOUND, Settings.System.ALARM_ALERT};
         String[] titles = {"Bell", "Ping", "Wake"};
         AudioListFragment fragment = tapRow(1);
-        AppOpsManager appOps = activity.getSystemService(AppOpsManager.class);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(),
-                AppOpsManager.MODE_ERRORED);
+        writeSettings(activity, false);
         fragment.setRingtoneView.performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("android.settings.action.MANAGE_WRITE_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
 
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
+        writeSettings(activity, true);
         for (int i = 0; i < 3; i++) {
             fragment = tab(activity, i + 1);
             fragment.recyclerView.getChildAt(0).performClick();
@@ -133,9 +127,7 @@ public class TabJobsTest extends AppTest {
         assertEquals(Manifest.permission.WRITE_CONTACTS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
-        ContentValues bob = new ContentValues();
-        bob.put(ContactsContract.Contacts.DISPLAY_NAME, "Bob");
-        Uri contact = activity.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, bob);
+        Uri contact = contact("Bob");
         fragment.setContactRingtoneView.performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
@@ -143,9 +135,7 @@ public class TabJobsTest extends AppTest {
         picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contact));
-        Cursor cursor = activity.getContentResolver().query(contact, null, null, null, null);
-        cursor.moveToFirst();
-        assertEquals(media("Bell"), cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.CUSTOM_RINGTONE)));
+        assertEquals(media("Bell"), customRingtone(contact));
         assertEquals("Ringtone set for contact Bob", toast());
         assertEquals(View.GONE, fragment.bottomSheetView.getVisibility());
     }
