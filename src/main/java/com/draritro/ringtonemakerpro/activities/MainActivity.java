@@ -140,6 +140,8 @@ public class MainActivity extends AppCompatActivity
                 getContentResolver().update(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id), values, null, null);
                 Toast.makeText(this, "Ringtone set for contact "
                         + cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)), Toast.LENGTH_LONG).show();
+                bottomSheetBehavior.setState(4);
+                pendingSong = null;
             }
             cursor.close();
         }
