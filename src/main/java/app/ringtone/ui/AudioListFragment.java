@@ -122,7 +122,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
     /**
      * Starts in the loading state: sheet hidden, list hidden, empty view shown, spinner on.
      * RingtoneLoadTask.onPostExecute decides whether the list or the empty view stays. The one
-     * MediaPlayer made here is reused for every preview.
+     * MediaPlayer made here is reused for every preview and released with the view.
      */
     @Override
     public View onCreateView(
@@ -164,6 +164,13 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
         loadTask = new RingtoneLoadTask(getActivity());
         loadTask.execute();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
     /**

@@ -39,14 +39,13 @@ public class DeleteRingtoneListener implements View.OnClickListener {
             Toast.makeText(activity,item.path,Toast.LENGTH_SHORT).show();
             String filePath = item.path.replaceFirst("file://", "").replaceAll("%20", " ");
             File file = new File(filePath);
-            if (file.exists()) {
-                file.delete();
-            }
-            // The file is removed before the resolver delete and stays removed if the resolver
-            // throws. The list, sheet and adapter change only when the resolver delete returns
-            // normally.
+            // The file, list, sheet and adapter change only when the resolver delete returns
+            // normally; a refused delete leaves them all.
             try {
                 activity.getContentResolver().delete(fragment.getRingtoneUri(item), null, null);
+                if (file.exists()) {
+                    file.delete();
+                }
                 // Removes by the index captured when the row was tapped, then rebuilds the adapter
                 // from scratch instead of notifying it of a single removal.
                 fragment.items.remove(position);

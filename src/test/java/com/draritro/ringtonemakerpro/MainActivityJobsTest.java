@@ -180,6 +180,8 @@ public class MainActivityJobsTest extends AppTest {
     public void searchReloadsSongsAndTabsButNotForACaseChange() {
         MainActivity activity = start();
         activity.searchView.setQuery("two", false);
+        activity.recyclerView.getChildAt(0).performClick();
+        assertEquals("Song One", activity.songTitleView.getText().toString());
         idle(0);
         assertEquals(List.of("Song Two"), titles(activity.songs));
         assertEquals(List.of("Song Two"), titles(tab(activity, 0).items));
@@ -286,6 +288,9 @@ public class MainActivityJobsTest extends AppTest {
         frames(activity);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertEquals("Press back again to exit.", toast());
+        assertFalse(activity.isFinishing());
+        idle(2000);
+        activity.onBackPressed();
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

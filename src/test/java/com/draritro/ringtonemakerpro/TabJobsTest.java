@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -22,6 +23,7 @@ import com.draritro.ringtonemakerpro.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.List;
@@ -95,6 +97,9 @@ public class TabJobsTest extends AppTest {
         assertFalse(fragment.mediaPlayer.isPlaying());
         fragment.bottomSheetView.findViewById(R.id.imgClose).performClick();
         assertEquals(View.GONE, fragment.bottomSheetView.getVisibility());
+        MediaPlayer player = fragment.mediaPlayer;
+        activity.viewPager.setCurrentItem(3, false);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

@@ -45,14 +45,14 @@ public class DeleteSongListener implements View.OnClickListener {
                         Toast.makeText(activity, song.path, Toast.LENGTH_SHORT).show();
                         String path = song.path.replaceFirst("file://", "").replaceAll("%20", " ");
                         File file = new File(path);
-                        if (file.exists()) {
-                            // The delete() result is ignored; the content row is deleted either
-                            // way.
-                            file.delete();
-                        }
                         try {
                             activity.getContentResolver().
                                     delete(Uri.parse(song.folder + "/" + song.fileName), null, null);
+                            if (file.exists()) {
+                                // The delete() result is ignored; a refused content row delete
+                                // keeps the file.
+                                file.delete();
+                            }
                             // position must still index the same song in activity.songs. The
                             // adapter is rebuilt rather than notified of the removal.
                             activity.songs.remove(position);

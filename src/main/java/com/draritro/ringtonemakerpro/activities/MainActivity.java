@@ -149,8 +149,8 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * The search view, bottom sheet and drawer checks are independent, so one press can act on all
-     * three. super is never called: the first press only shows a toast and sets exitPending, and
-     * only a later press reaches the exit call.
+     * three. super is never called: the first press only shows a toast and sets exitPending for
+     * two seconds, and only a press within them reaches the exit call.
      */
     @Override
     public void onBackPressed() {
@@ -167,6 +167,7 @@ public class MainActivity extends AppCompatActivity
         if (!exitPending) {
             Toast.makeText(this, "Press back again to exit.", Toast.LENGTH_SHORT).show();
             exitPending = true;
+            new Handler().postDelayed(() -> exitPending = false, 2000);
         } else {
             getOnBackPressedDispatcher().onBackPressed();
         }
@@ -439,12 +440,13 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Clears songs on the UI thread, loads the new list and builds a new pager adapter in the
-     * background, then attaches both on the UI thread.
+     * Loads the new list and builds a new pager adapter in the background, then puts the list in
+     * songs and attaches both on the UI thread, so the shown tiles keep their list until then.
      */
     public final class LoadSongsTask extends AsyncTask {
 
         public String query = "";
+        public List<RingtoneInfo> loaded;
 
         public LoadSongsTask(String query) {
             this.query = query;
@@ -453,18 +455,18 @@ public class MainActivity extends AppCompatActivity
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            songs.clear();
         }
 
         @Override
         public Object doInBackground(Object[] p1) {
-            songs = RingtoneLoader.load(MainActivity.this, 1, query);
+            loaded = RingtoneLoader.load(MainActivity.this, 1, query);
             pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), tabs, query);
             return "Executed";
         }
 
         @Override
         public void onPostExecute(Object result) {
+            songs = loaded;
             // An empty result hides both the top list and its header.
             if (songs.size() > 0) {
                 songHeaderText.setVisibility(View.VISIBLE);
@@ -512,6 +514,13 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
     @Override
