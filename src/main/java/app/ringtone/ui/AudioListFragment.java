@@ -351,20 +351,24 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
     /**
      * Replaces items with what RingtoneLoader.load returns for this fragment's category and title.
      * The constructor ignores its context, and getActivity() is read when the task runs.
-     * onPreExecute empties items before loading starts.
+     * The loaded list replaces items on the UI thread, so the shown rows keep their list until
+     * then.
      */
     public class RingtoneLoadTask extends AsyncTask<String, String, String> {
+        public List<RingtoneInfo> loaded;
+
         public RingtoneLoadTask(Context context) {
         }
 
         @Override
         protected String doInBackground(String... params) {
-            items = RingtoneLoader.load(getActivity(), ringtoneType, title);
+            loaded = RingtoneLoader.load(getActivity(), ringtoneType, title);
             return "";
         }
 
         @Override
         protected void onPostExecute(String result) {
+            items = loaded;
             // A null result and an empty result both show the empty view. A non-empty result gets
             // a new adapter each time.
             if (items != null && items.size() > 0) {
@@ -382,7 +386,6 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            items.clear();
             refreshLayout.setRefreshing(true);
         }
     }

@@ -76,6 +76,7 @@ public class TabJobsTest extends AppTest {
         values.put("is_ringtone", 1);
         app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         new RefreshListener(ringtones).onRefresh();
+        assertEquals(List.of("Bell"), titles(ringtones.items));
         idle(0);
         assertEquals(List.of("Bell", "Chime"), titles(ringtones.items));
         assertFalse(ringtones.refreshLayout.isRefreshing());
