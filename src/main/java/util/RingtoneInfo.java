@@ -1,7 +1,7 @@
 package util;
 
 /**
- * One audio entry of the media store. Its media URI is folder + "/" + fileName; path is the file
+ * One audio entry of the media store. Its media URI is contentUri + "/" + id; path is the file
  * itself as a file:// URI.
  */
 public class RingtoneInfo {
@@ -9,8 +9,8 @@ public class RingtoneInfo {
     public String title;
     public String albumName;
     /** The media store collection the entry belongs to. */
-    public String folder;
+    public String contentUri;
     /** The entry's row id in that collection. */
-    public String fileName;
+    public String id;
     public int isMusic, isRingtone, isNotification, isAlarm;
 }

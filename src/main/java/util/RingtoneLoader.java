@@ -35,7 +35,7 @@ public class RingtoneLoader {
         }
         while (cursor.moveToNext()) {
             RingtoneInfo info = new RingtoneInfo();
-            info.fileName = cursor.getString(0);
+            info.id = cursor.getString(0);
             info.path = Uri.fromFile(new File(cursor.getString(1))).toString();
             info.title = cursor.getString(2);
             info.albumName = cursor.getString(3);
@@ -43,7 +43,7 @@ public class RingtoneLoader {
             info.isRingtone = cursor.getInt(5);
             info.isNotification = cursor.getInt(6);
             info.isAlarm = cursor.getInt(7);
-            info.folder = collection.toString();
+            info.contentUri = collection.toString();
             list.add(info);
         }
         cursor.close();

@@ -70,7 +70,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
     /**
      * Handles the result of the contact picker, which SetContactRingtoneListener starts with
      * request code 3452. Other request codes and cancelled picks are ignored. The contact gets the
-     * folder-plus-file URI, the same form getRingtoneUri builds, not item.path.
+     * media URI, the same form getRingtoneUri builds, not item.path.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -89,7 +89,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
                 // returned, and then no contact is written.
                 if (pendingItem != null) {
                     Uri oldRingtoneUri = Uri.parse(pendingItem.path);
-                    Uri newRingtoneUri = Uri.parse(pendingItem.folder + "/" + pendingItem.fileName);
+                    Uri newRingtoneUri = Uri.parse(pendingItem.contentUri + "/" + pendingItem.id);
                     Uri contact = ContactsContract.Contacts.CONTENT_URI;
                     Uri selectedContactUri = Uri.withAppendedPath(contact, id);
                     Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id);
@@ -190,12 +190,12 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Joins folder and fileName with a slash, e.g. folder "a/b" and fileName "7" give "a/b/7".
+     * Joins contentUri and id with a slash, e.g. contentUri "a/b" and id "7" give "a/b/7".
      * This form is used for defaults, contacts and deletion, while item.path is used for playback,
      * editing and the file itself.
      */
     public final Uri getRingtoneUri(RingtoneInfo item) {
-        return Uri.parse(item.folder + "/" + item.fileName);
+        return Uri.parse(item.contentUri + "/" + item.id);
     }
 
     /**

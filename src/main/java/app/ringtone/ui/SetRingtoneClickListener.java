@@ -31,7 +31,7 @@ public class SetRingtoneClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (PermissionUtil.canWriteSettings(activity)) {
             RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE,
-                    Uri.parse(song.folder + "/" + song.fileName));
+                    Uri.parse(song.contentUri + "/" + song.id));
             Toast.makeText(activity, "Default ringtone changed successfully.", Toast.LENGTH_LONG).show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -47,7 +47,7 @@ public class DeleteSongListener implements View.OnClickListener {
                         File file = new File(path);
                         try {
                             activity.getContentResolver().
-                                    delete(Uri.parse(song.folder + "/" + song.fileName), null, null);
+                                    delete(Uri.parse(song.contentUri + "/" + song.id), null, null);
                             if (file.exists()) {
                                 // The delete() result is ignored; a refused content row delete
                                 // keeps the file.

@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity
             if (cursor.moveToFirst()) {
                 String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                 ContentValues values = new ContentValues();
-                values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, pendingSong.folder + "/" + pendingSong.fileName);
+                values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, pendingSong.contentUri + "/" + pendingSong.id);
                 getContentResolver().update(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id), values, null, null);
                 Toast.makeText(this, "Ringtone set for contact "
                         + cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)), Toast.LENGTH_LONG).show();
