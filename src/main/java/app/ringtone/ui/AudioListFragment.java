@@ -61,8 +61,8 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
     public List<RingtoneInfo> items = new ArrayList<>();
     public MediaPlayer mediaPlayer;
     public RingtoneInfo pendingItem = null;
-    public int ringtoneType;
-    public String title;
+    public int category;
+    public String query;
     public RingtoneAdapter adapter;
     public SwipeRefreshLayout refreshLayout;
     public RingtoneLoadTask loadTask;
@@ -115,8 +115,8 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        ringtoneType = bundle.getInt("someInt", 0);
-        title = bundle.getString("someTitle");
+        category = bundle.getInt("someInt", 0);
+        query = bundle.getString("someTitle");
     }
 
     /**
@@ -147,8 +147,8 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
         phoneRingtoneIcon = (ImageView) rootView.findViewById(R.id.imgPhoneRingtone);
         defaultRingtoneText = (TextView) rootView.findViewById(R.id.txtDefaultRingtone);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewTop);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 1);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
+        recyclerView.setLayoutManager(layoutManager);
         emptyView = (LinearLayout) rootView.findViewById(R.id.toDoEmptyView);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.pullToRefresh);
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
@@ -202,13 +202,13 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
      * Called on an instance but returns a new fragment. The two keys must match those read in
      * onCreate.
      */
-    public AudioListFragment newInstance(int someInt, String someTitle) {
-        AudioListFragment fragmentFirst = new AudioListFragment();
+    public AudioListFragment newInstance(int category, String query) {
+        AudioListFragment fragment = new AudioListFragment();
         Bundle args = new Bundle();
-        args.putInt("someInt", someInt);
-        args.putString("someTitle", someTitle);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        args.putInt("someInt", category);
+        args.putString("someTitle", query);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -349,7 +349,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Replaces items with what RingtoneLoader.load returns for this fragment's category and title.
+     * Replaces items with what RingtoneLoader.load returns for this fragment's category and query.
      * The constructor ignores its context, and getActivity() is read when the task runs.
      * The loaded list replaces items on the UI thread, so the shown rows keep their list until
      * then.
@@ -362,7 +362,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 
         @Override
         protected String doInBackground(String... params) {
-            loaded = RingtoneLoader.load(getActivity(), ringtoneType, title);
+            loaded = RingtoneLoader.load(getActivity(), category, query);
             return "";
         }
 
