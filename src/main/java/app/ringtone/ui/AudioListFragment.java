@@ -319,9 +319,9 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
      * user must try again after granting. Any type other than notification, ringtone or alarm is
      * still written, but no toast is shown.
      */
-    public static void setDefaultRingtone(AudioListFragment m, final RingtoneInfo selectedItem, final Activity activity, int ringtoneType) {
+    public static void setDefaultRingtone(AudioListFragment fragment, final RingtoneInfo selectedItem, final Activity activity, int ringtoneType) {
         if (PermissionUtil.canWriteSettings(activity)) {
-            RingtoneManager.setActualDefaultRingtoneUri(activity, ringtoneType, m.getRingtoneUri(selectedItem));
+            RingtoneManager.setActualDefaultRingtoneUri(activity, ringtoneType, fragment.getRingtoneUri(selectedItem));
             String str;
             switch (ringtoneType) {
                 case RingtoneManager.TYPE_NOTIFICATION:
@@ -342,7 +342,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
             builder1.setTitle("Permission require");
             builder1.setMessage("System permission required to change the ringtone, \n\nPlease allow permission and try again.");
             builder1.setIcon(R.mipmap.ic_launcher);
-            builder1.setPositiveButton(android.R.string.yes, new ManageWriteSettingsListener(m));
+            builder1.setPositiveButton(android.R.string.yes, new ManageWriteSettingsListener(fragment));
             builder1.setNegativeButton(android.R.string.no, null);
             builder1.show();
         }

@@ -12,8 +12,8 @@ public class ContactPermissionClickListener implements DialogInterface.OnClickLi
     public final AudioListFragment fragment;
     public final Activity activity;
 
-    public ContactPermissionClickListener(AudioListFragment m, Activity activity) {
-        fragment = m;
+    public ContactPermissionClickListener(AudioListFragment fragment, Activity activity) {
+        this.fragment = fragment;
         this.activity = activity;
     }
 

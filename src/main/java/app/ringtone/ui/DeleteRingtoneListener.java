@@ -22,8 +22,8 @@ public class DeleteRingtoneListener implements View.OnClickListener {
     public final RingtoneInfo item;
     public final int position;
 
-    public DeleteRingtoneListener(AudioListFragment m, Activity activity, RingtoneInfo item, int pos) {
-        fragment = m;
+    public DeleteRingtoneListener(AudioListFragment fragment, Activity activity, RingtoneInfo item, int pos) {
+        this.fragment = fragment;
         this.activity = activity;
         this.item = item;
         position = pos;

@@ -10,8 +10,8 @@ public class EditRingtoneListener implements View.OnClickListener {
     public final RingtoneInfo item;
     public final AudioListFragment fragment;
 
-    public EditRingtoneListener(AudioListFragment m, RingtoneInfo item) {
-        fragment = m;
+    public EditRingtoneListener(AudioListFragment fragment, RingtoneInfo item) {
+        this.fragment = fragment;
         this.item = item;
     }
 

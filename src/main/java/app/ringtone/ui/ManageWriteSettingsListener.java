@@ -6,8 +6,8 @@ import android.content.Intent;
 public class ManageWriteSettingsListener implements android.content.DialogInterface.OnClickListener {
     public final AudioListFragment fragment;
 
-    public ManageWriteSettingsListener(AudioListFragment m) {
-        fragment = m;
+    public ManageWriteSettingsListener(AudioListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

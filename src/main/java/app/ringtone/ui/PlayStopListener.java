@@ -8,8 +8,8 @@ import com.draritro.ringtonemakerpro.R;
 public class PlayStopListener implements View.OnClickListener {
     public final AudioListFragment fragment;
 
-    public PlayStopListener(AudioListFragment m) {
-        fragment = m;
+    public PlayStopListener(AudioListFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

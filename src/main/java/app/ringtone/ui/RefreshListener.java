@@ -5,8 +5,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final AudioListFragment fragment;
 
-    public RefreshListener(AudioListFragment m) {
-        fragment = m;
+    public RefreshListener(AudioListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -15,9 +15,9 @@ public class SetContactRingtoneListener implements View.OnClickListener {
     public final AudioListFragment fragment;
     public final Activity activity;
 
-    public SetContactRingtoneListener(AudioListFragment m,Activity f) {
-        fragment = m;
-        activity = f;
+    public SetContactRingtoneListener(AudioListFragment fragment, Activity activity) {
+        this.fragment = fragment;
+        this.activity = activity;
     }
 
     /**

@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        public Object doInBackground(Object[] p1) {
+        public Object doInBackground(Object[] params) {
             loaded = RingtoneLoader.load(MainActivity.this, 1, query);
             pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), tabs, query);
             return "Executed";
