@@ -134,23 +134,23 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
         bottomSheetView = rootView.findViewById(R.id.bottom_sheet2);
         bottomSheetView.setOnClickListener(this);
         bottomSheetView.setVisibility(View.GONE);
-        albumArtView = (ImageView) rootView.findViewById(R.id.imgAlbumArt);
-        songTitleView = (TextView) rootView.findViewById(R.id.txtSongTitle);
-        albumNameView = (TextView) rootView.findViewById(R.id.txtAlbumName);
+        albumArtView = rootView.findViewById(R.id.imgAlbumArt);
+        songTitleView = rootView.findViewById(R.id.txtSongTitle);
+        albumNameView = rootView.findViewById(R.id.txtAlbumName);
         editView = rootView.findViewById(R.id.viewEdit);
         deleteView = rootView.findViewById(R.id.viewDelete);
         rootView.findViewById(R.id.imgClose).setOnClickListener(this);
         setRingtoneView = rootView.findViewById(R.id.viewSetRingtone);
         setContactRingtoneView = rootView.findViewById(R.id.viewSetContactRingtone);
-        playStopButton = (ImageView) rootView.findViewById(R.id.imgPlayStopButton);
+        playStopButton = rootView.findViewById(R.id.imgPlayStopButton);
         mediaPlayer = new MediaPlayer();
-        phoneRingtoneIcon = (ImageView) rootView.findViewById(R.id.imgPhoneRingtone);
-        defaultRingtoneText = (TextView) rootView.findViewById(R.id.txtDefaultRingtone);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewTop);
+        phoneRingtoneIcon = rootView.findViewById(R.id.imgPhoneRingtone);
+        defaultRingtoneText = rootView.findViewById(R.id.txtDefaultRingtone);
+        recyclerView = rootView.findViewById(R.id.recyclerViewTop);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.toDoEmptyView);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.pullToRefresh);
+        emptyView = rootView.findViewById(R.id.toDoEmptyView);
+        refreshLayout = rootView.findViewById(R.id.pullToRefresh);
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
         refreshLayout.setColorSchemeResources(
                 R.color.colorAccent,

@@ -24,7 +24,7 @@ public class EditRingtoneListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.bottomSheetView.setVisibility(View.GONE);
         fragment.pendingItem = null;
-        Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse((item.path)));
+        Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(item.path));
         intent.putExtra("was_get_content_intent", false);
         intent.setClassName("com.draritro.ringtonemakerpro", "com.draritro.ringtonemakerpro.activities.EditRingtoneActivity");
         fragment.startActivityForResult(intent, 1);
