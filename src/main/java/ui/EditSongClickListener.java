@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.draritro.ringtonemakerpro.activities.MainActivity;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import util.RingtoneInfo;
 
@@ -20,7 +21,7 @@ public class EditSongClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainActivity.bottomSheetBehavior.setState(4);
+        MainActivity.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(song.path));
         intent.putExtra("was_get_content_intent", false);
         intent.setClassName("com.draritro.ringtonemakerpro", "com.draritro.ringtonemakerpro.activities.EditRingtoneActivity");

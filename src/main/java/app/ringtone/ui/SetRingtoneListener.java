@@ -1,6 +1,7 @@
 package app.ringtone.ui;
 
 import android.app.Activity;
+import android.media.RingtoneManager;
 import android.view.View;
 
 import util.RingtoneInfo;
@@ -17,18 +18,17 @@ public class SetRingtoneListener implements View.OnClickListener {
     }
 
     /**
-     * 2, 1 and 4 are RingtoneManager's TYPE_NOTIFICATION, TYPE_RINGTONE and TYPE_ALARM.
      * Notification is checked first. The sheet closes and pendingItem clears even when permission
      * was missing.
      */
     @Override
     public void onClick(View v) {
         if (item.isNotification == 1) {
-            AudioListFragment.setDefaultRingtone(fragment,item, activity, 2);
+            AudioListFragment.setDefaultRingtone(fragment,item, activity, RingtoneManager.TYPE_NOTIFICATION);
         } else if (item.isRingtone == 1) {
-            AudioListFragment.setDefaultRingtone(fragment,item, activity, 1);
+            AudioListFragment.setDefaultRingtone(fragment,item, activity, RingtoneManager.TYPE_RINGTONE);
         } else if (item.isAlarm == 1) {
-            AudioListFragment.setDefaultRingtone(fragment,item, activity, 4);
+            AudioListFragment.setDefaultRingtone(fragment,item, activity, RingtoneManager.TYPE_ALARM);
         }
         fragment.bottomSheetView.setVisibility(View.GONE);
         fragment.pendingItem = null;

@@ -9,6 +9,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.draritro.ringtonemakerpro.R;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import adapters.SongListAdapter;
 
 import util.RingtoneInfo;
@@ -56,7 +58,7 @@ public class DeleteSongListener implements View.OnClickListener {
                             // position must still index the same song in activity.songs. The
                             // adapter is rebuilt rather than notified of the removal.
                             activity.songs.remove(position);
-                            MainActivity.bottomSheetBehavior.setState(4);
+                            MainActivity.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                             activity.songListAdapter = new SongListAdapter(activity.songs, activity.songs.size(), activity.new SongItemClickListener(), activity);
                             activity.recyclerView.setAdapter(activity.songListAdapter);
                             Toast.makeText(activity, "Deleted Successfully.", Toast.LENGTH_SHORT).show();

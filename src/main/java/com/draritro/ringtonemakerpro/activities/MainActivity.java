@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity
                 getContentResolver().update(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id), values, null, null);
                 Toast.makeText(this, "Ringtone set for contact "
                         + cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)), Toast.LENGTH_LONG).show();
-                bottomSheetBehavior.setState(4);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 pendingSong = null;
             }
             cursor.close();
@@ -157,8 +157,8 @@ public class MainActivity extends AppCompatActivity
         if (searchView != null && searchView.isActivated()) {
             searchView.onActionViewCollapsed();
         }
-        if (bottomSheetBehavior != null && bottomSheetBehavior.getState() == 3) {
-            bottomSheetBehavior.setState(4);
+        if (bottomSheetBehavior != null && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity
                 startActivity(i);
                 break;
             case R.id.imgClose:
-                bottomSheetBehavior.setState(4);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 break;
         }
     }
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity
                     setContactRingtoneView.setVisibility(View.VISIBLE);
                     albumArtView.setImageResource(R.drawable.icn_ringtone);
                 }
-                bottomSheetBehavior.setState(3);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 // Listeners are replaced on every tap so they capture this song and its current
                 // list position.
                 playStopButton.setOnClickListener(new PlayButtonListener(MainActivity.this));
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity
         } else {
             throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
         }
-        bottomSheetBehavior.setState(5);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         albumArtView = findViewById(R.id.imgAlbumArt);
         songTitleView = findViewById(R.id.txtSongTitle);
         albumNameView = findViewById(R.id.txtAlbumName);
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             mediaPlayer.reset();
-            bottomSheetBehavior.setState(4);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
