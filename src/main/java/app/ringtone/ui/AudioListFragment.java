@@ -81,17 +81,12 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
             Cursor cursor = activity.getContentResolver().query(contactData, null, null, null, null);
             // An empty result changes nothing, and the cursor is closed either way.
             if (cursor.moveToFirst()) {
-                int columnIndex1 = cursor.getColumnIndex(ContactsContract.Contacts._ID);
-                int columnIndex2 = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
-                String cname = cursor.getString(columnIndex2);
-                String id = cursor.getString(columnIndex1);
+                String cname = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                 // pendingItem is null if the sheet was closed or acted on before the picker
                 // returned, and then no contact is written.
                 if (pendingItem != null) {
-                    Uri oldRingtoneUri = Uri.parse(pendingItem.path);
                     Uri newRingtoneUri = Uri.parse(pendingItem.contentUri + "/" + pendingItem.id);
-                    Uri contact = ContactsContract.Contacts.CONTENT_URI;
-                    Uri selectedContactUri = Uri.withAppendedPath(contact, id);
                     Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id);
                     ContentValues values = new ContentValues();
                     values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, newRingtoneUri.toString());

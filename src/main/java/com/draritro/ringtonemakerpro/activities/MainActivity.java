@@ -412,7 +412,6 @@ public class MainActivity extends AppCompatActivity
             super(fm);
             this.tabs = tabs;
             fragments = new ArrayList<>();
-            fragments.clear();
             this.query = query;
 
             AudioListFragment allFragment = new AudioListFragment().newInstance(0, query);
@@ -478,7 +477,6 @@ public class MainActivity extends AppCompatActivity
                 songHeaderText.setVisibility(View.GONE);
             }
             viewPager.setAdapter(pagerAdapter);
-            magicIndicator = null;
             magicIndicator = findViewById(R.id.magic_indicator);
             magicIndicator.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             CommonNavigator commonNavigator = new CommonNavigator(MainActivity.this);
