@@ -35,7 +35,7 @@ import device.MediaStoreStub;
 import device.Phone;
 import util.RingtoneLoader;
 
-public class MainActivityJobsTest extends AppTest {
+public class MainActivityTest extends AppTest {
     /** Starts the app and taps the first song tile ("Song One"). */
     public MainActivity tapSong() {
         MainActivity activity = start();

@@ -31,7 +31,7 @@ import java.util.List;
 import app.ringtone.ui.AudioListFragment;
 import app.ringtone.ui.RefreshListener;
 
-public class TabJobsTest extends AppTest {
+public class AudioListFragmentTest extends AppTest {
     public MainActivity activity;
 
     /** Starts the app, shows tab i and taps its first row. */
@@ -168,7 +168,7 @@ public class TabJobsTest extends AppTest {
         assertEquals(4, fragment.recyclerView.getAdapter().getItemCount());
         assertEquals("Deleted Successfully.", toast());
 
-        Robolectric.buildContentProvider(MainActivityJobsTest.RefusingMediaStore.class).create("media");
+        Robolectric.buildContentProvider(MainActivityTest.RefusingMediaStore.class).create("media");
         fragment.recyclerView.getChildAt(0).performClick();
         fragment.deleteView.performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
